@@ -42,6 +42,9 @@ public final class AppHost {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch)
 				.setup().windowFocusChanged(true).get();
 		idle();
+		// The system's permission screen, started on creation, is left unanswered.
+		while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+		}
 		return activity;
 	}
 
