@@ -8,8 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -90,6 +93,24 @@ public final class AppHost {
 				return (Button) child;
 		}
 		throw new AssertionError("no button " + label);
+	}
+
+	/** A loaded picture, as onActivityResult hands it on, with the line measured. */
+	public static void showForLineSelection(MainActivity activity, Bitmap picture) {
+		activity.targetBitmap = picture;
+		activity.changeInflater(1, 0);
+		idleFor(200);
+	}
+
+	/** The line-selection screen's line: the second view over its picture. */
+	public static View line(MainActivity activity) {
+		return ((ViewGroup) activity.rlItem.getChildAt(1)).getChildAt(1);
+	}
+
+	/** The picture that the result screen shows. */
+	public static Bitmap shownResult(MainActivity activity) {
+		ImageView view = (ImageView) activity.rlItem.getChildAt(activity.rlItem.getChildCount() - 1);
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	/** A picture whose red channel is its column and whose blue channel is its row. */
