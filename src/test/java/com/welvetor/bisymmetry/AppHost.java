@@ -48,6 +48,7 @@ public final class AppHost {
 		// The system's permission screen, started on creation, is left unanswered.
 		while (shadowOf(activity).getNextStartedActivityForResult() != null) {
 		}
+		shadowOf(activity).clearNextStartedActivities();
 		return activity;
 	}
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
@@ -35,11 +36,18 @@ public class SaveShareTest {
 	/** The device's media provider: answers MediaStore's scan call with a content uri for the file. */
 	public static class MediaProvider extends ContentProvider {
 		final List<String> scanned = new ArrayList<>();
+		/** A scan waits for this before it answers. */
+		CountDownLatch scanGate = new CountDownLatch(0);
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
 			if ("scan_file".equals(method)) {
+				try {
+					scanGate.await();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
 				scanned.add(arg);
 				out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + scanned.size()));
 			}
@@ -119,8 +127,15 @@ public class SaveShareTest {
 		MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 		MainActivity activity = onResultScreen();
 
+		media.scanGate = new CountDownLatch(1);
 		for (int tap = 0; tap < 2; tap++) {
 			AppHost.click(activity, "Share");
+			if (tap == 0) {
+				// The first save's scan outlasts the share's one-second delay: nothing is sent before its uri is known.
+				AppHost.idleFor(1000);
+				assertNull(shadowOf(activity).getNextStartedActivity());
+				media.scanGate.countDown();
+			}
 			AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
 			AppHost.idleFor(1000);
 

@@ -28,13 +28,17 @@ public class ShowNSave extends BaseInflater {
 	private Bitmap nowImage = null;
 	/**
 	 * Blocks save and share while a save is running. It is set true again after a successful media
-	 * scan or when the delayed share runs.
+	 * scan, when the delayed share runs, or when a save that share started fails.
 	 */
 	public boolean bClickAble = true;
 	/**
 	 * Set only when the media scan returns a content URI; share then skips saving again.
 	 */
 	public boolean bSaveImage = false;
+	/**
+	 * Set when share starts a save; the share is sent once the media scan gives contentUri.
+	 */
+	private boolean bShareAfterSave = false;
 	private MediaScannerConnection msConn;
 
 	public Uri contentUri = null;
@@ -80,13 +84,13 @@ public class ShowNSave extends BaseInflater {
 				if (bClickAble == false)
 					return;
 				bClickAble = false;
-				// saveAlbum returns before the file is written. shareContent reads contentUri only
-				// after its fixed 1000 ms delay.
+				// saveAlbum returns before the file is written, so the share waits for its media scan.
 				if (bSaveImage == false) {
+					bShareAfterSave = true;
 					saveAlbum();
+				} else {
+					shareContent();
 				}
-
-				shareContent();
 			}
 		});
 		
@@ -201,6 +205,7 @@ public class ShowNSave extends BaseInflater {
 					scanPhoto(fFile.toString());
 				} catch (Exception e) {
 					// Any failure to write or compress is reported as -1 to mHandler.
+					dropShare();
 					mMainActivity.mHandler.sendEmptyMessage(-1);
 				}
 			}
@@ -227,24 +232,39 @@ public class ShowNSave extends BaseInflater {
 					// This runs on the scanner's callback thread, not the UI thread.
 					contentUri = uri;
 					if (contentUri == null) {
+						dropShare();
 						mMainActivity.mHandler.sendEmptyMessage(-1);
 						return;
 					} else {
 						bSaveImage = true;
 						bClickAble = true;
+						if (bShareAfterSave) {
+							bShareAfterSave = false;
+							shareContent();
+						}
 						mMainActivity.mHandler.sendEmptyMessage(0);
 					}
 				}
 			});
 			msConn.connect();
 		} else {
+			dropShare();
 			mMainActivity.mHandler.sendEmptyMessage(-1);
+		}
+	}
+
+	/**
+	 * A share that started a failed save sends nothing, and enables clicks again as its delayed run did.
+	 */
+	private void dropShare() {
+		if (bShareAfterSave) {
+			bShareAfterSave = false;
+			bClickAble = true;
 		}
 	}
 	
 	public void shareContent() {
-		// Clicks are enabled again here. contentUri is still null if no scan has completed by the
-		// time this runs.
+		// Clicks are enabled again here. It runs only once a scan has given contentUri.
 		int delay = 1000;
 		rlRoot.postDelayed(new Runnable() {
 			
