@@ -37,12 +37,11 @@ public class Utils {
      */
     public static byte[] getAssetRawData(String filename){
         byte[] data = null;
-        try {
-            AssetFileDescriptor afd = mApp.getResources().getAssets().openFd(filename);
+        try (AssetFileDescriptor afd = mApp.getResources().getAssets().openFd(filename)) {
             data = new byte[(int) afd.getLength()];
-            InputStream is = mApp.getResources().getAssets().open(filename);
-            is.read(data);
-            is.close();
+            try (InputStream is = mApp.getResources().getAssets().open(filename)) {
+                is.read(data);
+            }
         } catch (Exception e) {
         }
         return data;

@@ -197,11 +197,10 @@ public class ShowNSave extends BaseInflater {
 
 				File fFile = new File(fDir, strImagePath.toString() + ".png");
 				try {
-					FileOutputStream out;
-					out = new FileOutputStream(fFile);
-					nowImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(fFile)) {
+						nowImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					}
 					scanPhoto(fFile.toString());
 				} catch (Exception e) {
 					// Any failure to write or compress is reported as -1 to mHandler.
