@@ -46,8 +46,6 @@ public final class AppHost {
 				.setup().windowFocusChanged(true).get();
 		idle();
 		// The system's permission screen, started on creation, is left unanswered.
-		while (shadowOf(activity).getNextStartedActivityForResult() != null) {
-		}
 		shadowOf(activity).clearNextStartedActivities();
 		return activity;
 	}
