@@ -50,18 +50,18 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 	 */
 	public RelativeLayout.LayoutParams makePositionLayoutLeftTop(int resolutionWidth,int resolutionHeight,int px,int py ){
 
-		RelativeLayout.LayoutParams makeLayoyParam = new RelativeLayout.LayoutParams((int)(resolutionWidth * rx), (int)(resolutionHeight * ry));
-		makeLayoyParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		makeLayoyParam.leftMargin = (int) (px * rx);
-		makeLayoyParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		makeLayoyParam.topMargin = (int)(py * ry);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(resolutionWidth * rx), (int)(resolutionHeight * ry));
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		layoutParams.leftMargin = (int) (px * rx);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.topMargin = (int)(py * ry);
 
-		makeLayoyParam.rightMargin =  sw - (int) ((px + resolutionWidth) * rx);
+		layoutParams.rightMargin =  sw - (int) ((px + resolutionWidth) * rx);
 		// rx and ry hold the same value after onCreate, so this gives the same result as scaling
 		// by ry.
-		makeLayoyParam.bottomMargin = sh - (int) ((py + resolutionHeight) * rx);
+		layoutParams.bottomMargin = sh - (int) ((py + resolutionHeight) * rx);
 
-		return makeLayoyParam;
+		return layoutParams;
 	}
 
 	/**
@@ -70,13 +70,13 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 	 */
 	public RelativeLayout.LayoutParams makePositionLayoutLeftTopVersion2(int resolutionWidth,int resolutionHeight,int px,int py ){
 
-		RelativeLayout.LayoutParams makeLayoyParam = new RelativeLayout.LayoutParams((int)(resolutionWidth * rx), (int)(resolutionHeight * ry));
-		makeLayoyParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		makeLayoyParam.leftMargin = (int) (px * rx);
-		makeLayoyParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		makeLayoyParam.topMargin = (int)(py * ry);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(resolutionWidth * rx), (int)(resolutionHeight * ry));
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		layoutParams.leftMargin = (int) (px * rx);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.topMargin = (int)(py * ry);
 
-		return makeLayoyParam;
+		return layoutParams;
 	}
 
 	/**
@@ -84,38 +84,38 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 	 * truncating, so 10 * 1.6875 gives 17 here.
 	 */
 	public RelativeLayout.LayoutParams makePositionLeftTopAndFit(int px,int py){
-		RelativeLayout.LayoutParams makeLayoyParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		makeLayoyParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		makeLayoyParam.leftMargin = (int)((float)px * rx + 0.5f);
-		makeLayoyParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		makeLayoyParam.topMargin = (int)((float)py * ry + 0.5f);
-		return makeLayoyParam;
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		layoutParams.leftMargin = (int)((float)px * rx + 0.5f);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.topMargin = (int)((float)py * ry + 0.5f);
+		return layoutParams;
 	}
 
 	/**
 	 * Same as makePositionLeftTopAndFit, but the height wraps the content.
 	 */
 	public RelativeLayout.LayoutParams makePositionLeftTopAndVersion4(int px,int py){
-		RelativeLayout.LayoutParams makeLayoyParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		makeLayoyParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		makeLayoyParam.leftMargin = (int)((float)px * rx + 0.5f);
-		makeLayoyParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		makeLayoyParam.topMargin = (int)((float)py * ry + 0.5f);
-		return makeLayoyParam;
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		layoutParams.leftMargin = (int)((float)px * rx + 0.5f);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.topMargin = (int)((float)py * ry + 0.5f);
+		return layoutParams;
 	}
 
 	/**
 	 * Scaled size only, rounded to the nearest pixel. Any position rules are left to the caller.
 	 */
 	public RelativeLayout.LayoutParams makeWidthHeightParam(int resolutionWidth, int resolutionHeight){
-		RelativeLayout.LayoutParams makeLayoyParam = new RelativeLayout.LayoutParams((int)((resolutionWidth * rx) + 0.5f), (int)((resolutionHeight * ry) + 0.5f));
-		return makeLayoyParam;
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)((resolutionWidth * rx) + 0.5f), (int)((resolutionHeight * ry) + 0.5f));
+		return layoutParams;
 	}
 
 	public RelativeLayout.LayoutParams makeWidthHeightCenter(int resolutionWidth, int resolutionHeight){
-		RelativeLayout.LayoutParams makeLayoyParam = new RelativeLayout.LayoutParams((int)((resolutionWidth * rx) + 0.5f), (int)((resolutionHeight * ry) + 0.5f));
-		makeLayoyParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-		return makeLayoyParam;
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)((resolutionWidth * rx) + 0.5f), (int)((resolutionHeight * ry) + 0.5f));
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		return layoutParams;
 	}
 
 
@@ -186,7 +186,7 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 	 * Shares one AdInfo between the bottom banner and the close ad. This must run before
 	 * mCloseAd.show is used on back press.
 	 */
-	public void addHaad(RelativeLayout toptopView, RelativeLayout bottomView, boolean enableAd) {
+	public void addHaad(RelativeLayout topView, RelativeLayout bottomView, boolean enableAd) {
 
 		AdMixerManager.getInstance().setAdapterDefaultAppCode("cauly", "CAULY_APP_CODE");
 			AdMixerManager.getInstance().setAdapterDefaultAppCode("admob", "ADMOB_BANNER_UNIT_ID");
@@ -202,9 +202,9 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 		AdView adView = new AdView(this);
 		adView.setAdInfo(mAdInfo, this);
 		adView.setAdViewListener(this);
-		RelativeLayout.LayoutParams Adparams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		Adparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		adView.setLayoutParams(Adparams);
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		adView.setLayoutParams(adParams);
 		// The banner is pinned to the bottom of bottomView and spans its width.
 		bottomView.addView(adView);
 

@@ -192,19 +192,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
 
 	// Ad
 	public void onLoadAd() {
-		RelativeLayout toptopView = (RelativeLayout)findViewById(R.id.rl_top);
+		RelativeLayout topView = (RelativeLayout)findViewById(R.id.rl_top);
 		RelativeLayout bottomView = (RelativeLayout)findViewById(R.id.frame_cpc);
 
-		addHaad(toptopView, bottomView, true);
+		addHaad(topView, bottomView, true);
 	}
 
 	/**
 	 * Screens: 0 main view, 1 line selection, 2 show and save. The root is always cleared first.
 	 * Screen 1 stays empty when no bitmap is loaded.
 	 */
-	public void changeInflater(int inflaterNumner, int option) {
+	public void changeInflater(int inflaterNumber, int option) {
     	rlItem.removeAllViews();
-    	inflaterType = inflaterNumner;
+    	inflaterType = inflaterNumber;
         if (inflaterType == 0) {
         	mMainView.load();
 		} else if (inflaterType == 1) {

@@ -25,15 +25,15 @@ public class BaseInflater {
 	 * The display metrics are read here, so mainActivity must not be null, and setMainActivity
 	 * must run before the metrics are read.
 	 */
-	public BaseInflater(Application apkService, RelativeLayout relativeLayout,
+	public BaseInflater(Application application, RelativeLayout relativeLayout,
 			MainActivity mainActivity) {
-		setApplication(apkService);
+		setApplication(application);
 		setRootLayout(relativeLayout);
 		setMainActivity(mainActivity);
-		DisplayMetrics evaluDisplayMetrics = new DisplayMetrics();
-		mMainActivity.getWindowManager().getDefaultDisplay().getMetrics(evaluDisplayMetrics);
-		sw = evaluDisplayMetrics.widthPixels;
-		sh = evaluDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		mMainActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		sw = displayMetrics.widthPixels;
+		sh = displayMetrics.heightPixels;
 
 		// scale factors relative to a 640x960 design layout; the horizontal one is used for both axes
 		rx = sw * 0.0015625F;
@@ -62,8 +62,8 @@ public class BaseInflater {
 		rlRoot = pRl;
 	}
 
-	public void setApplication(Application apkService) {
-		mApp = apkService;
+	public void setApplication(Application application) {
+		mApp = application;
 	}
 
 	public void setMainActivity(MainActivity mainActivity) {

@@ -10,9 +10,9 @@ import com.welvetor.bisymmetry.MainActivity;
  */
 public class ForCopy extends BaseInflater {
 
-	public ForCopy(Application apkService, RelativeLayout relativeLayout,
+	public ForCopy(Application application, RelativeLayout relativeLayout,
 			MainActivity mainActivity) {
-		super(apkService, relativeLayout, mainActivity);
+		super(application, relativeLayout, mainActivity);
 	}
 	
 	@Override

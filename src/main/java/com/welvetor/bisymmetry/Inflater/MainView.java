@@ -13,8 +13,8 @@ import com.welvetor.bisymmetry.R;
 
 public class MainView extends BaseInflater {
 
-	public MainView(Application apkService, RelativeLayout relativeLayout, MainActivity mainActivity) {
-		super(apkService, relativeLayout, mainActivity);
+	public MainView(Application application, RelativeLayout relativeLayout, MainActivity mainActivity) {
+		super(application, relativeLayout, mainActivity);
 	}
 
 	/**

@@ -29,8 +29,8 @@ public class SelectLine extends BaseInflater {
 	float ratio;
 	int cw;
 
-	public SelectLine(Application apkService, RelativeLayout relativeLayout, MainActivity mainActivity) {
-		super(apkService, relativeLayout, mainActivity);
+	public SelectLine(Application application, RelativeLayout relativeLayout, MainActivity mainActivity) {
+		super(application, relativeLayout, mainActivity);
 	}
 
 	public void load(Bitmap bmpParam) {
@@ -51,9 +51,9 @@ public class SelectLine extends BaseInflater {
 				// Converts the line's centre from view pixels to a bitmap column. It subtracts the
 				// drawn image's left edge and divides by the display scale. For example, centre
 				// 600, minimumx 100 and ratio 0.5 give column 1000.
-				int simutryWidth = (int)((ivLine.getLeft() + ivLine.getWidth()/2 - mMainActivity.minimumx)/ratio);
-				makeLCopyBitmap(simutryWidth);
-				makeRCopyBitmap(simutryWidth);
+				int symmetryWidth = (int)((ivLine.getLeft() + ivLine.getWidth()/2 - mMainActivity.minimumx)/ratio);
+				makeLCopyBitmap(symmetryWidth);
+				makeRCopyBitmap(symmetryWidth);
 				mMainActivity.changeInflater(2, 0);
 			}
 		});
@@ -127,16 +127,16 @@ public class SelectLine extends BaseInflater {
 		}
 		
 		Bitmap bmpResult = Bitmap.createBitmap(wi, he, bmpImg.getConfig());
-		Canvas conCan = new Canvas(bmpResult);
+		Canvas canvas = new Canvas(bmpResult);
 		Rect rSrc = new Rect(0,0,w,he);
 		Rect rDestL = new Rect(0,0,w,he);
 		Rect rDestR = new Rect(w,0,wi,he);
-		conCan.drawBitmap(bmpImg, rSrc, rDestL, null);
+		canvas.drawBitmap(bmpImg, rSrc, rDestL, null);
 		Matrix rotMat = new Matrix();
 		rotMat.preScale(-1, 1);
 		// The flipped crop is also w wide, so rSrc covers it exactly.
 		Bitmap rotatedImage = Bitmap.createBitmap(bmpImg, 0, 0, w, he, rotMat, false);
-		conCan.drawBitmap(rotatedImage, rSrc, rDestR, null);
+		canvas.drawBitmap(rotatedImage, rSrc, rDestR, null);
 		rotatedImage.recycle();
 		
 		mMainActivity.leftCopyBitmap = bmpResult;
@@ -154,10 +154,10 @@ public class SelectLine extends BaseInflater {
 		}
 		
 		Bitmap bmpResult = Bitmap.createBitmap(wi, he, bmpImg.getConfig());
-		Canvas conCan = new Canvas(bmpResult);
+		Canvas canvas = new Canvas(bmpResult);
 		Rect rSrcR = new Rect(w, 0, bmpImg.getWidth(), he);
 		Rect rDestL = new Rect(wi/2,0, wi ,he);
-		conCan.drawBitmap(bmpImg, rSrcR, rDestL, null);
+		canvas.drawBitmap(bmpImg, rSrcR, rDestL, null);
 		
 		Matrix rotMat = new Matrix();
 		rotMat.preScale(-1, 1);
@@ -165,7 +165,7 @@ public class SelectLine extends BaseInflater {
 		
 		// The mirrored part is drawn 1:1 into the left half.
 		Rect rSrc = new Rect(0,0,rotatedImage.getWidth(), rotatedImage.getHeight());
-		conCan.drawBitmap(rotatedImage, rSrc, rSrc, null);
+		canvas.drawBitmap(rotatedImage, rSrc, rSrc, null);
 		rotatedImage.recycle();
 		
 		

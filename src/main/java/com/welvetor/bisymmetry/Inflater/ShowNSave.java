@@ -45,8 +45,8 @@ public class ShowNSave extends BaseInflater {
 
 	private Button beforeBtn = null;
 
-	public ShowNSave(Application apkService, RelativeLayout relativeLayout, MainActivity mainActivity) {
-		super(apkService, relativeLayout, mainActivity);
+	public ShowNSave(Application application, RelativeLayout relativeLayout, MainActivity mainActivity) {
+		super(application, relativeLayout, mainActivity);
 	}
 
 	@Override
@@ -168,8 +168,8 @@ public class ShowNSave extends BaseInflater {
 		
 	}
 
-	public void setSelectImage(Bitmap selectLevel) {
-		nowImage = selectLevel;
+	public void setSelectImage(Bitmap bitmap) {
+		nowImage = bitmap;
 		ivSelectImage.setImageBitmap(nowImage);
 	}
 
