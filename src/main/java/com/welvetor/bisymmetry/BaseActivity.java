@@ -121,7 +121,7 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 
 
 	protected void onResume(){
-		// mCloseAd stays null until addHaad runs, so resuming before the ads are set up is
+		// mCloseAd stays null until addAds runs, so resuming before the ads are set up is
 		// skipped.
 		if(mCloseAd != null) mCloseAd.resume(this);
 		super.onResume();
@@ -186,7 +186,7 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 	 * Shares one AdInfo between the bottom banner and the close ad. This must run before
 	 * mCloseAd.show is used on back press.
 	 */
-	public void addHaad(RelativeLayout topView, RelativeLayout bottomView, boolean enableAd) {
+	public void addAds(RelativeLayout topView, RelativeLayout bottomView, boolean enableAd) {
 
 		AdMixerManager.getInstance().setAdapterDefaultAppCode("cauly", "CAULY_APP_CODE");
 			AdMixerManager.getInstance().setAdapterDefaultAppCode("admob", "ADMOB_BANNER_UNIT_ID");

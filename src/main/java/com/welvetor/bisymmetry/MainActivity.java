@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
 		RelativeLayout topView = (RelativeLayout)findViewById(R.id.rl_top);
 		RelativeLayout bottomView = (RelativeLayout)findViewById(R.id.frame_cpc);
 
-		addHaad(topView, bottomView, true);
+		addAds(topView, bottomView, true);
 	}
 
 	/**
