@@ -35,8 +35,8 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 
 		// The 640x960 grid is the design size; every make* helper scales its inputs by these
 		// ratios. On a 1080-wide screen, rx = 1080/640 = 1.6875.
-		rx = sw * (float) (1.0f/640);
-		ry = sh * (float)(1.0f/960);
+		rx = sw * (1.0f/640);
+		ry = sh * (1.0f/960);
 		// The vertical ratio is replaced by the horizontal one, so layouts scale uniformly by
 		// width and keep their aspect. Views may then end above or below the real screen bottom.
 		ry = rx;
@@ -86,9 +86,9 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 	public RelativeLayout.LayoutParams makePositionLeftTopAndFit(int px,int py){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		layoutParams.leftMargin = (int)((float)px * rx + 0.5f);
+		layoutParams.leftMargin = (int)(px * rx + 0.5f);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		layoutParams.topMargin = (int)((float)py * ry + 0.5f);
+		layoutParams.topMargin = (int)(py * ry + 0.5f);
 		return layoutParams;
 	}
 
@@ -98,9 +98,9 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 	public RelativeLayout.LayoutParams makePositionLeftTopAndVersion4(int px,int py){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		layoutParams.leftMargin = (int)((float)px * rx + 0.5f);
+		layoutParams.leftMargin = (int)(px * rx + 0.5f);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		layoutParams.topMargin = (int)((float)py * ry + 0.5f);
+		layoutParams.topMargin = (int)(py * ry + 0.5f);
 		return layoutParams;
 	}
 

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
 				permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-					message += ""+"사진 저장을 위해 파일 접근 권한이 필요합니다.";
+					message += "사진 저장을 위해 파일 접근 권한이 필요합니다.";
 				}
 			}
 			if (ContextCompat.checkSelfPermission(this,
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
 		}
 		setContentView(R.layout.activity_main);
 
-        rlItem = (RelativeLayout)findViewById(R.id.rl_root);
+        rlItem = findViewById(R.id.rl_root);
         mMainView = new MainView(getApplication(),rlItem, this);
         mMainView.load();
 
@@ -192,8 +192,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
 
 	// Ad
 	public void onLoadAd() {
-		RelativeLayout topView = (RelativeLayout)findViewById(R.id.rl_top);
-		RelativeLayout bottomView = (RelativeLayout)findViewById(R.id.frame_cpc);
+		RelativeLayout topView = findViewById(R.id.rl_top);
+		RelativeLayout bottomView = findViewById(R.id.frame_cpc);
 
 		addAds(topView, bottomView, true);
 	}
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
 		}
 
 		if (source!=null){
-			Log.e("##########",source.getPath().toString());
+			Log.e("##########",source.getPath());
 			// Every picked image goes through a square crop into the cache. The crop result then
 			// comes back as REQUEST_CROP.
 			Crop.of(source, Uri.fromFile(new File(getCacheDir(), "cropped"))).asSquare().start(this);

@@ -92,7 +92,7 @@ public class Utils {
 
 
     public static void setImageToImageView(View v, int imageViewID, int res_id, ImageView.ScaleType scaleType){
-        ImageView imageView = (ImageView) v.findViewById(imageViewID);
+        ImageView imageView = v.findViewById(imageViewID);
         imageView.setImageDrawable(mApp.getResources().getDrawable(res_id, null));
         imageView.setScaleType(scaleType);
     }

@@ -93,19 +93,19 @@ public class SelectLine extends BaseInflater {
 				int iw = ivSelectImage.getWidth();
 				int ih = ivSelectImage.getHeight();
 				
-				float cNW = (float)iw;
-				float cNH = (float)ih;
-				float TargetRatio = (float)bmpImg.getWidth() / (float)bmpImg.getHeight();
+				float cNW = iw;
+				float cNH = ih;
+				float TargetRatio = (float)bmpImg.getWidth() / bmpImg.getHeight();
 				float NowRatio = cNW/cNH;
 				// This matches FIT_CENTER: when the view is relatively wider than the bitmap,
 				// height limits the scale. For example, a 1000x1000 view showing a 2000x1000
 				// bitmap gives ratio 0.5, cw 1000 and cx 0.
 				ratio = 0;
-				if(NowRatio > TargetRatio) ratio =  cNH / (float)bmpImg.getHeight(); 
-				else ratio = cNW / (float)bmpImg.getWidth();
+				if(NowRatio > TargetRatio) ratio =  cNH / bmpImg.getHeight(); 
+				else ratio = cNW / bmpImg.getWidth();
 					
 				cw = (int)(ratio * bmpImg.getWidth());
-				int cx = (int)((iw - cw)/2);
+				int cx = (iw - cw)/2;
 				int cx2 = cx + cw;
 				// These are the horizontal bounds of the drawn image in view pixels.
 				mMainActivity.minimumx = cx;
