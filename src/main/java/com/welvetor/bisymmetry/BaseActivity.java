@@ -108,8 +108,7 @@ public class BaseActivity extends Activity implements AdViewListener, Interstiti
 	 * Scaled size only, rounded to the nearest pixel. Any position rules are left to the caller.
 	 */
 	public RelativeLayout.LayoutParams makeWidthHeightParam(int resolutionWidth, int resolutionHeight){
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)((resolutionWidth * rx) + 0.5f), (int)((resolutionHeight * ry) + 0.5f));
-		return layoutParams;
+		return new RelativeLayout.LayoutParams((int)((resolutionWidth * rx) + 0.5f), (int)((resolutionHeight * ry) + 0.5f));
 	}
 
 	public RelativeLayout.LayoutParams makeWidthHeightCenter(int resolutionWidth, int resolutionHeight){

@@ -167,8 +167,6 @@ public class Utils {
             PackageInfo p = apps.get(n);
             // Names are lowercased, so any lookup against the returned set must use lowercase too.
             String apkName = p.packageName.toLowerCase();
-            String version = p.versionName;
-            int code=p.versionCode;
             pkgNames.add(apkName);
         }
         return pkgNames;

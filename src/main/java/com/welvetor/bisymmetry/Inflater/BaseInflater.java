@@ -172,8 +172,7 @@ public class BaseInflater {
 	}
 
 	public RelativeLayout.LayoutParams makeWidthHeightParam(int width, int height) {
-		RelativeLayout.LayoutParams lpButton = new RelativeLayout.LayoutParams((int) (width * rx + 0.5f), (int) (height * ry + 0.5f));
-		return lpButton;
+		return new RelativeLayout.LayoutParams((int) (width * rx + 0.5f), (int) (height * ry + 0.5f));
 	}
 
 	/**
@@ -181,10 +180,8 @@ public class BaseInflater {
 	 * also includes a fixed factor of 0.75.
 	 */
 	public float pixelsToDp(float ppx) {
-		float scaleDPI;
 		DisplayMetrics metrics = mApp.getResources().getDisplayMetrics();
-		scaleDPI = metrics.scaledDensity;
-		return (ppx * ry * 0.75f) / scaleDPI;
+		return (ppx * ry * 0.75f) / metrics.scaledDensity;
 	}
 	
 	public float dpToPx(float dp) {

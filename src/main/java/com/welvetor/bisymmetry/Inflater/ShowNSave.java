@@ -184,8 +184,7 @@ public class ShowNSave extends BaseInflater {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File fDir;
-				fDir = new File(Environment.getExternalStorageDirectory(), mMainActivity.getString(R.string.app_name));
+				File fDir = new File(Environment.getExternalStorageDirectory(), mMainActivity.getString(R.string.app_name));
 
 				fDir.mkdir();
 
