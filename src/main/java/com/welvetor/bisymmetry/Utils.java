@@ -103,55 +103,55 @@ public class Utils {
     public static String getPrefString(String key, String defaultValue){
         // All preference helpers share the "tamagoPref" file, so one key must always be read with
         // the type it was written with. commit() writes synchronously on the calling thread.
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         return preferences.getString(key, defaultValue);
     }
     public static void setPrefString(String key, String value){
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static Boolean getPrefBoolean(String key, Boolean defaultValue){
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, defaultValue);
     }
     public static void setPrefBoolean(String key, Boolean value){
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static float getPrefFloat(String key, Float defaultValue){
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         return preferences.getFloat(key, defaultValue);
     }
     public static void setPrefFloat(String key, Float value){
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
 
     public static long getPrefLong(String key, long defaultValue){
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         return preferences.getLong(key, defaultValue);
     }
     public static void setPrefLong(String key, long value){
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public static int getPrefInt(String key, int defaultValue){
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         return preferences.getInt(key, defaultValue);
     }
     public static void setPrefInt(String key, int value){
-        SharedPreferences preferences = mApp.getSharedPreferences("tamagoPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mApp.getSharedPreferences(BaseApplication.prefConf, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, value);
         editor.commit();
