@@ -36,8 +36,8 @@ public class BaseInflater {
 		sh = displayMetrics.heightPixels;
 
 		// scale factors relative to a 640x960 design layout; the horizontal one is used for both axes
-		rx = sw * 0.0015625F;
-		ry = sh * 0.0010416667F;
+		rx = sw * (1.0f/640);
+		ry = sh * (1.0f/960);
 		// Because ry is overwritten with rx, scaling keeps the aspect ratio. For example, a 1080
 		// px wide screen gives rx = ry = 1.6875, so 640 design units span the full width.
 		ry = rx;
