@@ -156,8 +156,8 @@ public class SelectLine extends BaseInflater {
 		Bitmap bmpResult = Bitmap.createBitmap(wi, he, bmpImg.getConfig());
 		Canvas canvas = new Canvas(bmpResult);
 		Rect rSrcR = new Rect(w, 0, bmpImg.getWidth(), he);
-		Rect rDestL = new Rect(wi/2,0, wi ,he);
-		canvas.drawBitmap(bmpImg, rSrcR, rDestL, null);
+		Rect rDestR = new Rect(wi/2,0, wi ,he);
+		canvas.drawBitmap(bmpImg, rSrcR, rDestR, null);
 		
 		Matrix rotMat = new Matrix();
 		rotMat.preScale(-1, 1);
